@@ -20,8 +20,8 @@ public class RNNativeAdFragment extends Fragment {
     private RNNativeAdView adView;
 
     private String normalAdUnitId, highFloorAdUnitId, normalAdRepo, highFloorAdRepo;
-    private boolean normalAdConfig, highAdConfig;
-    private String placementId;
+    private boolean normalAdConfig, highAdConfig, useMetaLayout;
+    private String placementId, theme;
 
     private RNNativeAdView.BuyNowListener listener;
 
@@ -54,6 +54,8 @@ public class RNNativeAdFragment extends Fragment {
         adView.setNormalAdConfig(normalAdConfig);
         adView.setHighAdConfig(highAdConfig);
         adView.setPlacementId(placementId);
+        adView.setTheme(theme);
+        adView.setUseMetaLayout(useMetaLayout);
         return adView;
     }
 
@@ -105,5 +107,9 @@ public class RNNativeAdFragment extends Fragment {
     public void setNormalAdConfig(boolean normalAdConfig){this.normalAdConfig = normalAdConfig;}
 
     public void setPlacementId(String placementId){this.placementId = placementId;}
+
+    public void setTheme(String theme){this.theme = theme;}
+
+    public void setUseMetaLayout(boolean useMetaLayout){this.useMetaLayout = useMetaLayout;}
 
 }

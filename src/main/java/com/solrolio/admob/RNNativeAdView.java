@@ -1,6 +1,7 @@
 package com.solrolio.admob;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.aiphotor.artgenerator.texttoimage.R;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -33,8 +35,8 @@ public class RNNativeAdView extends LinearLayout {
     protected ReactContext reactContext;
     NativeAdView adView;
     private String normalAdUnitId, highFloorAdUnitId, normalAdRepo, highFloorAdRepo;
-    private boolean normalAdConfig, highAdConfig;
-    private String placementId;
+    private boolean normalAdConfig, highAdConfig, useMetaLayout;
+    private String placementId, theme;
     NativeAd nativeAd, highFloorNativeAd, normalNativeAd;
     pa.o_2 highFloorAdError, normalAdError;
     ShimmerFrameLayout shimmerLayout;
@@ -111,9 +113,10 @@ public class RNNativeAdView extends LinearLayout {
     }
 
     /**
-     * When the ad came through the Facebook mediation adapter, swaps in the alternate layout and
-     * rebinds every view field and the buy-now handler. Either way, it then hides the shimmer and
-     * shows the content. An empty class name keeps the default layout.
+     * When the ad came through the Facebook mediation adapter, or useMetaLayout asks for it, swaps
+     * in the alternate layout and rebinds every view field and the buy-now handler. Either way, it
+     * then applies the theme, hides the shimmer and shows the content. An empty class name keeps
+     * the default layout.
      */
     private void applyAdapterLayout() {
         String adapterClassName = "";
@@ -121,7 +124,7 @@ public class RNNativeAdView extends LinearLayout {
             adapterClassName = nativeAd.g().a().e();
         }
         Log.d(rnNativeAdViewTag, "handleNativeAdLoaded.adapterClassName: " + adapterClassName);
-        if (adapterClassName.equals("com.google.ads.mediation.facebook.FacebookMediationAdapter")) {
+        if (useMetaLayout || adapterClassName.equals("com.google.ads.mediation.facebook.FacebookMediationAdapter")) {
             // Removes the default layout, so populateNativeAdView fills only the freshly inflated
             // adView.
             removeAllViews();
@@ -140,8 +143,14 @@ public class RNNativeAdView extends LinearLayout {
                 }
             });
         }
+        if ("dark".equals(theme)) {
+            // Shows the ad's texts light on a dark background.
+            contentView.setBackgroundColor(Color.BLACK);
+            ((TextView) contentView.findViewById(R.id.ad_headline)).setTextColor(Color.WHITE);
+            ((TextView) contentView.findViewById(R.id.ad_body)).setTextColor(Color.WHITE);
+        }
         // Stops the placeholder before hiding it.
-        shimmerLayout.e();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
     }
@@ -150,7 +159,7 @@ public class RNNativeAdView extends LinearLayout {
      * Shown when no enabled source produced an ad. The ad content stays hidden.
      */
     private void showProView() {
-        shimmerLayout.e();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         proView.setVisibility(View.VISIBLE);
     }
@@ -639,4 +648,8 @@ public class RNNativeAdView extends LinearLayout {
     public void setNormalAdConfig(boolean normalAdConfig){this.normalAdConfig = normalAdConfig;}
 
     public void setPlacementId(String placementId){this.placementId = placementId;}
+
+    public void setTheme(String theme){this.theme = theme;}
+
+    public void setUseMetaLayout(boolean useMetaLayout){this.useMetaLayout = useMetaLayout;}
 }

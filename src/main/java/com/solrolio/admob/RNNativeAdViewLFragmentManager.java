@@ -75,7 +75,7 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
    * This holds only the most recently created fragment, and "reloadAd" goes to it regardless of
    * which view sent the command.
    */
-  private LAdFragment myFragment;
+  private RNNativeAdFragment myFragment;
   public void createFragment(FrameLayout root, int reactNativeViewId) {
     Log.d(TAG, "createFragment");
     try {
@@ -98,7 +98,7 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
 
          // Prop values are copied into the fragment only here, so later prop changes need another
          // "create".
-         myFragment = new LAdFragment(reactContext);
+         myFragment = new RNNativeAdFragment(reactContext);
          myFragment.setListener2(listener);
          myFragment.setNormalAdUnitID(propNormalAdUnitID);
          myFragment.setHighFloorAdUnitID(propHighFloorAdUnitID);
@@ -176,12 +176,12 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
   @ReactProp(name = PROP_NORMAL_AD_CONFIG)
   public void setNormalAdConfig(FrameLayout view, boolean  adConfig) {
     Log.d(TAG, "setNormalAdConfig: "+adConfig);
-    this.propHighAdConfig = adConfig;
+    this.propNormalAdConfig = adConfig;
   }
   @ReactProp(name = PROP_HIGH_AD_CONFIG)
   public void setHighAdConfig(FrameLayout view, boolean  adConfig) {
     Log.d(TAG, "setHighAdConfig: "+adConfig);
-    this.propNormalAdConfig = adConfig;
+    this.propHighAdConfig = adConfig;
   }
 
   /**
