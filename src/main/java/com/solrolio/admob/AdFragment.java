@@ -3,7 +3,8 @@ package com.solrolio.admob;
 import com.facebook.react.bridge.ReactContext;
 
 /**
- * The N view's fragment with a theme, whose listener has no callbacks.
+ * The F view's fragment: one source as in NativeAdFragment, and a theme. Its listener has no
+ * callbacks.
  */
 public class AdFragment extends NativeAdFragment {
 
