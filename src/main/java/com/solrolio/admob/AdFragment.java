@@ -12,6 +12,9 @@ public class AdFragment extends NativeAdFragment {
         super(context);
     }
 
+    public AdFragment() {
+    }
+
     public void setListener(AdCallbacks.AdListener listener) {
     }
 }

@@ -12,6 +12,9 @@ public class NativeAdFragment extends RNNativeAdFragment {
         setNormalAdConfig(true);
     }
 
+    public NativeAdFragment() {
+    }
+
     public void setAdUnitId(String adUnitId) {
         setNormalAdUnitID(adUnitId);
     }

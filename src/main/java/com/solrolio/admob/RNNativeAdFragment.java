@@ -32,6 +32,13 @@ public class RNNativeAdFragment extends Fragment {
     }
 
     /**
+     * The system makes the fragment again with this after a configuration change or process death.
+     * Such a fragment has no React context and makes no ad view; "create" puts a new one in.
+     */
+    public RNNativeAdFragment() {
+    }
+
+    /**
      * Has no effect before onCreateView has created the view.
      */
     public void reloadAd() {
@@ -45,6 +52,10 @@ public class RNNativeAdFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater,container,savedInstanceState);
+        if (reactContext == null)
+            return null;
+        if (adView != null)
+            adView.destroy();
         adView = new RNNativeAdView(reactContext);
         adView.setListener(listener);
         adView.setNormalAdUnitID(normalAdUnitId);

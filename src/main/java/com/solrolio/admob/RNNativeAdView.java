@@ -115,8 +115,8 @@ public class RNNativeAdView extends LinearLayout {
     /**
      * When the ad came through the Facebook mediation adapter, or useMetaLayout asks for it, swaps
      * in the alternate layout and rebinds every view field and the buy-now handler. Either way, it
-     * then applies the theme, hides the shimmer and shows the content. An empty class name keeps
-     * the default layout.
+     * then applies the theme, hides the shimmer and the pro view and shows the content. An empty
+     * class name keeps the default layout.
      */
     private void applyAdapterLayout() {
         String adapterClassName = "";
@@ -152,6 +152,7 @@ public class RNNativeAdView extends LinearLayout {
         // Stops the placeholder before hiding it.
         shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
+        proView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
     }
 
@@ -161,6 +162,7 @@ public class RNNativeAdView extends LinearLayout {
     private void showProView() {
         shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
         proView.setVisibility(View.VISIBLE);
     }
 
@@ -267,7 +269,7 @@ public class RNNativeAdView extends LinearLayout {
      * Settles the display once every enabled source has reported. When both are enabled, high
      * floor wins over normal, and the pro view appears only when both failed. Any ad shown before
      * is released with a() before it is replaced. The paid listener and adUnitId follow the chosen
-     * ad.
+     * ad. A normal ad that high floor beat is released too.
      */
     private void handleNativeAdLoaded() {
         // When both are enabled, nothing happens until neither is pending. A load and an error
@@ -282,8 +284,11 @@ public class RNNativeAdView extends LinearLayout {
                 showProView();
             } else {
                 if(highFloorNativeAd != null) {
-                    if (nativeAd != null) {
+                    if (nativeAd != null && nativeAd != highFloorNativeAd) {
                         nativeAd.a();
+                    }
+                    if (normalNativeAd != null) {
+                        normalNativeAd.a();
                     }
                     nativeAd = highFloorNativeAd;
                     adUnitId = highFloorAdUnitId;

@@ -20,33 +20,35 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Each React Native view of this type gets an AdFragment placed inside it, keyed by the numeric
- * view id passed with each command. The props are stored on this manager rather than per view, so
- * every instance shares the last values set.
+ * view id passed with each command. The props are stored on this manager per view.
  */
 public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout> {
   private ReactApplicationContext reactContext;
-  private int propWidth;
-  private int propHeight;
+  private final Map<View, Integer> propWidth = new WeakHashMap<>();
+  private final Map<View, Integer> propHeight = new WeakHashMap<>();
 
   private static final String TAG = "FFragmentManager";
   public static final String REACT_CLASS = "RNNativeAdViewFFragmentManager";
   public static final String EVENT_AD_UPGRADE_PRO = "onAdUpgradePro";
 
   public static final String PROP_AD_UNIT_ID = "adUnitID";
-  private String adUnitID;
+  private final Map<View, String> adUnitID = new WeakHashMap<>();
   public static final String PROP_AD_REPO = "adRepo";
-  private String adRepo;
+  private final Map<View, String> adRepo = new WeakHashMap<>();
   public static final String PROP_THEME = "theme";
-  private String mTheme;
+  private final Map<View, String> mTheme = new WeakHashMap<>();
 
   private int reactNativeViewId;
 
   public static final String PROP_PLACEMENT_ID = "placementID";
-  private String mPlacementID;
+  private final Map<View, String> mPlacementID = new WeakHashMap<>();
 
   public final int COMMAND_CREATE = 1;
   public final int COMMAND_RELOAD_AD = 2;
@@ -101,10 +103,10 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
         AdFragment adFragment = new AdFragment(reactContext);
 
         adFragment.setListener(listener);
-        adFragment.setAdUnitId(adUnitID);
-        adFragment.setTheme(mTheme);
-        adFragment.setAdRepo(adRepo);
-        adFragment.setPlacementId(mPlacementID);
+        adFragment.setAdUnitId(adUnitID.get(parentView));
+        adFragment.setTheme(mTheme.get(parentView));
+        adFragment.setAdRepo(adRepo.get(parentView));
+        adFragment.setPlacementId(mPlacementID.get(parentView));
 
          // The commit is synchronous and allows state loss, so the fragment is attached before
          // this command returns, even after the activity has saved its state.
@@ -149,23 +151,23 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
   @ReactProp(name = PROP_PLACEMENT_ID)
   public void setPlacementId(FrameLayout view, String placementId) {
     Log.d(TAG, "setPlacementId: "+placementId);
-    this.mPlacementID = placementId;
+    mPlacementID.put(view, placementId);
   }
   @ReactProp(name = PROP_AD_UNIT_ID)
   public void setAdUnitId(FrameLayout view, String adUnitId) {
     Log.d(TAG, "setAdUnitId: "+adUnitId);
-    this.adUnitID = adUnitId;
+    adUnitID.put(view, adUnitId);
   }
   @ReactProp(name = PROP_AD_REPO)
   public void setAdRepo(FrameLayout view, String adRepo) {
     Log.d(TAG, "setAdRepo: "+adRepo);
-    this.adRepo = adRepo;
+    this.adRepo.put(view, adRepo);
   }
 
   @ReactProp(name = PROP_THEME)
   public void setTheme(FrameLayout view, String theme) {
     Log.d(TAG, "setTheme: "+theme);
-    this.mTheme = theme;
+    mTheme.put(view, theme);
   }
 
   /**
@@ -175,10 +177,10 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
   @ReactPropGroup(names = { "width", "height" }, customType = "Style")
   public void setStyle(FrameLayout view, int index, Integer value) {
     if (index == 0) {
-      propWidth = value;
+      propWidth.put(view, value == null ? 0 : value);
     }
     if (index == 1) {
-      propHeight = value;
+      propHeight.put(view, value == null ? 0 : value);
     }
   }
   @Override
@@ -193,8 +195,8 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
    */
   public void manuallyLayoutChildren(View view) {
     // propWidth and propHeight coming from react-native props
-    int width = propWidth;
-    int height = propHeight;
+    int width = propWidth.getOrDefault(view, 0);
+    int height = propHeight.getOrDefault(view, 0);
 
     view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -202,13 +204,20 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
 
     view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
   }
+  private final Set<View> laidOutViews = new HashSet<>();
   public void setupLayout(View view) {
-    // The callback posts itself again on every frame, so the layout repeats for as long as the
-    // process runs, and each "create" adds another loop.
+    // The callback posts itself again on every frame, so the layout repeats until the view is
+    // dropped. A view gets one such loop, however many "create" it receives.
+    if (!laidOutViews.add(view)) {
+      return;
+    }
     Choreographer.getInstance().postFrameCallback(
             new Choreographer.FrameCallback() {
               @Override
               public void doFrame(long frameTimeNanos) {
+                if (!laidOutViews.contains(view)) {
+                  return;
+                }
                 manuallyLayoutChildren(view);
                 // Dispatching global layout lets listeners inside the fragment react to the forced
                 // layout.
@@ -220,8 +229,9 @@ public class RNNativeAdViewFFragmentManager extends ViewGroupManager<FrameLayout
 
   @Override
   public void onDropViewInstance(@NonNull FrameLayout view) {
-    // Dropping the view removes the fragment stored under the last commanded id, which is not
-    // necessarily the id of this view.
+    laidOutViews.remove(view);
+    // The fragment to remove is this view's.
+    reactNativeViewId = view.getId();
     removeFragment();
   }
 

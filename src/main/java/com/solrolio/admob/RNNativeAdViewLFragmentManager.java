@@ -20,7 +20,10 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * This variant feeds the fragment two ad sources, normal and high floor, each with its own unit
@@ -28,31 +31,31 @@ import java.util.Map;
  */
 public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout> {
   private ReactApplicationContext reactContext;
-  private int propWidth;
-  private int propHeight;
+  private final Map<View, Integer> propWidth = new WeakHashMap<>();
+  private final Map<View, Integer> propHeight = new WeakHashMap<>();
 
   private static final String TAG = "LFragmentManager";
   public static final String REACT_CLASS = "RNNativeAdViewLFragmentManager";
   public static final String EVENT_AD_UPGRADE_PRO = "onAdUpgradePro";
 
   public static final String PROP_NORMAL_AD_UNIT_ID = "normalAdUnitID";
-  private String propNormalAdUnitID;
+  private final Map<View, String> propNormalAdUnitID = new WeakHashMap<>();
   public static final String PROP_HIGH_FLOOR_AD_UNIT_ID = "highFloorAdUnitID";
-  private String propHighFloorAdUnitID;
+  private final Map<View, String> propHighFloorAdUnitID = new WeakHashMap<>();
   public static final String PROP_NORMAL_AD_REPO = "normalAdRepo";
-  private String propNormalAdRepo;
+  private final Map<View, String> propNormalAdRepo = new WeakHashMap<>();
   public static final String PROP_HIGH_FLOOR_AD_REPO= "highFloorAdRepo";
-  private String propHighFloorAdRepo;
+  private final Map<View, String> propHighFloorAdRepo = new WeakHashMap<>();
 
   public static final String PROP_NORMAL_AD_CONFIG = "normalAdConfig";
-  private boolean propNormalAdConfig;
+  private final Map<View, Boolean> propNormalAdConfig = new WeakHashMap<>();
   public static final String PROP_HIGH_AD_CONFIG = "highAdConfig";
-  private boolean propHighAdConfig;
+  private final Map<View, Boolean> propHighAdConfig = new WeakHashMap<>();
 
   private int reactNativeViewId;
 
   public static final String PROP_PLACEMENT_ID = "placementID";
-  private String mPlacementID;
+  private final Map<View, String> mPlacementID = new WeakHashMap<>();
 
   public final int COMMAND_CREATE = 1;
   public final int COMMAND_RELOAD_AD = 2;
@@ -61,19 +64,20 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
     this.reactContext = reactContext;
   }
 
-  private RNNativeAdView.BuyNowListener listener = new RNNativeAdView.BuyNowListener() {
-    @Override
-    public void onBuyNowClick() {
-      Log.d(TAG, "onAdUpgradePro: ");
-      // The event name is prefixed with the placement id, for example "home:onAdUpgradePro", so
-      // JavaScript listeners can tell placements apart. A null placement gives the prefix "null:".
-      AdEventEmitter.sendEvent(reactContext,mPlacementID+":"+EVENT_AD_UPGRADE_PRO,null);
-    }
-  };
+  private RNNativeAdView.BuyNowListener listener(String placementID) {
+    return new RNNativeAdView.BuyNowListener() {
+      @Override
+      public void onBuyNowClick() {
+        Log.d(TAG, "onAdUpgradePro: ");
+        // The event name is prefixed with the placement id, for example "home:onAdUpgradePro", so
+        // JavaScript listeners can tell placements apart. A null placement gives the prefix "null:".
+        AdEventEmitter.sendEvent(reactContext,placementID+":"+EVENT_AD_UPGRADE_PRO,null);
+      }
+    };
+  }
 
   /**
-   * This holds only the most recently created fragment, and "reloadAd" goes to it regardless of
-   * which view sent the command.
+   * This holds the most recently created fragment.
    */
   private RNNativeAdFragment myFragment;
   public void createFragment(FrameLayout root, int reactNativeViewId) {
@@ -99,14 +103,14 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
          // Prop values are copied into the fragment only here, so later prop changes need another
          // "create".
          myFragment = new RNNativeAdFragment(reactContext);
-         myFragment.setListener2(listener);
-         myFragment.setNormalAdUnitID(propNormalAdUnitID);
-         myFragment.setHighFloorAdUnitID(propHighFloorAdUnitID);
-         myFragment.setHighFloorAdRepo(propHighFloorAdRepo);
-         myFragment.setNormalAdRepo(propNormalAdRepo);
-         myFragment.setNormalAdConfig(propNormalAdConfig);
-         myFragment.setHighAdConfig(propHighAdConfig);
-         myFragment.setPlacementId(mPlacementID);
+         myFragment.setListener2(listener(mPlacementID.get(parentView)));
+         myFragment.setNormalAdUnitID(propNormalAdUnitID.get(parentView));
+         myFragment.setHighFloorAdUnitID(propHighFloorAdUnitID.get(parentView));
+         myFragment.setHighFloorAdRepo(propHighFloorAdRepo.get(parentView));
+         myFragment.setNormalAdRepo(propNormalAdRepo.get(parentView));
+         myFragment.setNormalAdConfig(propNormalAdConfig.getOrDefault(parentView, false));
+         myFragment.setHighAdConfig(propHighAdConfig.getOrDefault(parentView, false));
+         myFragment.setPlacementId(mPlacementID.get(parentView));
 
          // The commit is synchronous and allows state loss, so the fragment is attached before the
          // command returns, even after state has been saved.
@@ -151,37 +155,37 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
   @ReactProp(name = PROP_PLACEMENT_ID)
   public void setPlacementId(FrameLayout view, String placementId) {
     Log.d(TAG, "setPlacementId: "+placementId);
-    this.mPlacementID = placementId;
+    mPlacementID.put(view, placementId);
   }
   @ReactProp(name = PROP_NORMAL_AD_UNIT_ID)
   public void setNormalAdUnitId(FrameLayout view, String adUnitId) {
     Log.d(TAG, "setNormalAdUnitId: "+adUnitId);
-    this.propNormalAdUnitID = adUnitId;
+    propNormalAdUnitID.put(view, adUnitId);
   }
   @ReactProp(name = PROP_HIGH_FLOOR_AD_UNIT_ID)
   public void setHighFloorAdUnitId(FrameLayout view, String adUnitId) {
     Log.d(TAG, "setHighFloorAdUnitId: "+adUnitId);
-    this.propHighFloorAdUnitID = adUnitId;
+    propHighFloorAdUnitID.put(view, adUnitId);
   }
   @ReactProp(name = PROP_HIGH_FLOOR_AD_REPO)
   public void setHighFloorAdRepo(FrameLayout view, String adRepo) {
     Log.d(TAG, "setHighFloorAdUnitId: "+adRepo);
-    this.propHighFloorAdRepo = adRepo;
+    propHighFloorAdRepo.put(view, adRepo);
   }
   @ReactProp(name = PROP_NORMAL_AD_REPO)
   public void setNormalAdRepo(FrameLayout view, String adRepo) {
     Log.d(TAG, "setHighFloorAdUnitId: "+adRepo);
-    this.propNormalAdRepo = adRepo;
+    propNormalAdRepo.put(view, adRepo);
   }
   @ReactProp(name = PROP_NORMAL_AD_CONFIG)
   public void setNormalAdConfig(FrameLayout view, boolean  adConfig) {
     Log.d(TAG, "setNormalAdConfig: "+adConfig);
-    this.propNormalAdConfig = adConfig;
+    propNormalAdConfig.put(view, adConfig);
   }
   @ReactProp(name = PROP_HIGH_AD_CONFIG)
   public void setHighAdConfig(FrameLayout view, boolean  adConfig) {
     Log.d(TAG, "setHighAdConfig: "+adConfig);
-    this.propHighAdConfig = adConfig;
+    propHighAdConfig.put(view, adConfig);
   }
 
   /**
@@ -191,10 +195,10 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
   @ReactPropGroup(names = { "width", "height" }, customType = "Style")
   public void setStyle(FrameLayout view, int index, Integer value) {
     if (index == 0) {
-      propWidth = value;
+      propWidth.put(view, value == null ? 0 : value);
     }
     if (index == 1) {
-      propHeight = value;
+      propHeight.put(view, value == null ? 0 : value);
     }
   }
   @Override
@@ -208,8 +212,8 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
    */
   public void manuallyLayoutChildren(View view) {
     // propWidth and propHeight coming from react-native props
-    int width = propWidth;
-    int height = propHeight;
+    int width = propWidth.getOrDefault(view, 0);
+    int height = propHeight.getOrDefault(view, 0);
 
     view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -217,13 +221,20 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
 
     view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
   }
+  private final Set<View> laidOutViews = new HashSet<>();
   public void setupLayout(View view) {
-    // The callback posts itself again on every frame, so the loop never stops, and each "create"
-    // starts one more.
+    // The callback posts itself again on every frame until the view is dropped. A view gets one
+    // such loop, however many "create" it receives.
+    if (!laidOutViews.add(view)) {
+      return;
+    }
     Choreographer.getInstance().postFrameCallback(
             new Choreographer.FrameCallback() {
               @Override
               public void doFrame(long frameTimeNanos) {
+                if (!laidOutViews.contains(view)) {
+                  return;
+                }
                 manuallyLayoutChildren(view);
                 view.getViewTreeObserver().dispatchOnGlobalLayout();
                 Choreographer.getInstance().postFrameCallback(this);
@@ -233,7 +244,9 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
 
   @Override
   public void onDropViewInstance(@NonNull FrameLayout view) {
-    // This removes the fragment tagged with the last commanded id, not necessarily this view's.
+    laidOutViews.remove(view);
+    // The fragment to remove is this view's.
+    reactNativeViewId = view.getId();
     removeFragment();
   }
 
@@ -248,10 +261,11 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
         createFragment(root, reactNativeViewId);
         break;
       case COMMAND_RELOAD_AD:
-        // A reload before any "create" is ignored. After several creates, it reaches only the last
-        // one.
-        if(myFragment!=null) {
-          myFragment.reloadAd();
+        // The reload goes to this view's fragment; before its "create" it is ignored.
+        FragmentActivity activity = (FragmentActivity) reactContext.getCurrentActivity();
+        Fragment fragment = activity == null ? null : activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(reactNativeViewId));
+        if(fragment!=null) {
+          ((RNNativeAdFragment) fragment).reloadAd();
         }
         break;
       case COMMAND_REMOVE:

@@ -20,11 +20,14 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Bridges a React Native view to a NativeAdFragment hosted in a FrameLayout; one manager instance
- * serves every view of this type, so ad props and the last view id are shared across them.
+ * serves every view of this type, keeping the ad props per view and the last view id shared.
  */
 public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout> {
   public static final String EVENT_AD_UPGRADE_PRO = "onAdUpgradePro";
@@ -37,8 +40,8 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
 
   public static final String REACT_CLASS = "RNNativeAdViewNFragmentManager";
 
-  private int propWidth;
-  private int propHeight;
+  private final Map<View, Integer> propWidth = new WeakHashMap<>();
+  private final Map<View, Integer> propHeight = new WeakHashMap<>();
 
   public final int COMMAND_CREATE = 1;
   public final int COMMAND_RELOAD_AD = 2;
@@ -47,22 +50,24 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
 
   private ReactApplicationContext reactContext;
 
-  private String adUnitID;
+  private final Map<View, String> adUnitID = new WeakHashMap<>();
 
-  private String mPlacementID;
+  private final Map<View, String> mPlacementID = new WeakHashMap<>();
 
-  private String adRepo;
+  private final Map<View, String> adRepo = new WeakHashMap<>();
 
 
-  private AdUpgradeHolder.AdUpgradeProListener listener = new AdUpgradeHolder.AdUpgradeProListener() {
-    @Override
-    public void onAdUpgradePro() {
-      Log.d(TAG, "onAdUpgradePro: ");
-      // The event name is scoped by placement, e.g. placement "home" emits "home:onAdUpgradePro";
-      // a null placement yields "null:onAdUpgradePro".
-      AdEventEmitter.sendEvent(reactContext, mPlacementID + ":" + EVENT_AD_UPGRADE_PRO, null);
-    }
-  };
+  private AdUpgradeHolder.AdUpgradeProListener listener(String placementID) {
+    return new AdUpgradeHolder.AdUpgradeProListener() {
+      @Override
+      public void onAdUpgradePro() {
+        Log.d(TAG, "onAdUpgradePro: ");
+        // The event name is scoped by placement, e.g. placement "home" emits "home:onAdUpgradePro";
+        // a null placement yields "null:onAdUpgradePro".
+        AdEventEmitter.sendEvent(reactContext, placementID + ":" + EVENT_AD_UPGRADE_PRO, null);
+      }
+    };
+  }
 
   public RNNativeAdViewNFragmentManager(ReactApplicationContext reactContext) {
     super();
@@ -107,12 +112,11 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
         fragmentManager.beginTransaction().remove(oldFragment).commitNowAllowingStateLoss();
       }
       NativeAdFragment fragment = new NativeAdFragment(this.reactContext);
-      fragment.setListener(this.listener);
-      // The fragment receives whatever prop values were last set on this manager, possibly from
-      // another view.
-      fragment.setAdUnitId(this.adUnitID);
-      fragment.setAdRepo(this.adRepo);
-      fragment.setPlacementId(this.mPlacementID);
+      fragment.setListener(listener(this.mPlacementID.get(parentView)));
+      // The fragment receives the prop values last set on this view.
+      fragment.setAdUnitId(this.adUnitID.get(parentView));
+      fragment.setAdRepo(this.adRepo.get(parentView));
+      fragment.setPlacementId(this.mPlacementID.get(parentView));
       // Committing now makes the fragment findable by tag for a following reload or remove
       // command; state loss is allowed so a paused activity does not throw.
       fragmentManager.beginTransaction().replace(reactNativeViewId, fragment, String.valueOf(reactNativeViewId)).commitNowAllowingStateLoss();
@@ -135,8 +139,8 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
 
   public void manuallyLayoutChildren(View view) {
     // propWidth and propHeight coming from react-native props
-    int width = propWidth;
-    int height = propHeight;
+    int width = propWidth.getOrDefault(view, 0);
+    int height = propHeight.getOrDefault(view, 0);
 
     // React Native does not lay out natively added children, so the view is measured to the exact
     // width and height from props; both are 0 until the style props arrive.
@@ -165,42 +169,51 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
   @ReactProp(name = PROP_AD_REPO)
   public void setAdRepo(FrameLayout container, String adRepo) {
     Log.d(TAG, "setAdRepo: " + adRepo);
-    this.adRepo = adRepo;
+    this.adRepo.put(container, adRepo);
   }
 
   @ReactProp(name = PROP_NORMAL_AD_UNIT_ID)
   public void setAdUnitId(FrameLayout container, String adUnitID) {
     Log.d(TAG, "setNormalAdUnitId: " + adUnitID);
-    this.adUnitID = adUnitID;
+    this.adUnitID.put(container, adUnitID);
   }
 
   @ReactProp(name = PROP_PLACEMENT_ID)
   public void setPlacementId(FrameLayout container, String placementId) {
     Log.d(TAG, "setPlacementId: " + placementId);
-    this.mPlacementID = placementId;
+    mPlacementID.put(container, placementId);
   }
 
   @ReactPropGroup(names = {"width", "height"}, customType = "Style")
   public void setStyle(FrameLayout view, int index, Integer value) {
     // Index follows the names array: 0 is width, 1 is height.
     if (index == 0) {
-      // Unboxing throws if the style value arrives null.
-      propWidth = value;
+      // A style value that arrives null, as when it is removed, counts as 0.
+      propWidth.put(view, value == null ? 0 : value);
     }
 
     if (index == 1) {
-      propHeight = value;
+      propHeight.put(view, value == null ? 0 : value);
     }
   }
 
+  private final Set<View> laidOutViews = new HashSet<>();
+
   public void setupLayout(View view) {
+    // A view gets one loop, however many "create" it receives.
+    if (!laidOutViews.add(view)) {
+      return;
+    }
     Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
       @Override
       public void doFrame(long frameTimeNanos) {
+        if (!laidOutViews.contains(view)) {
+          return;
+        }
         manuallyLayoutChildren(view);
         view.getViewTreeObserver().dispatchOnGlobalLayout();
-        // Reposting from inside the callback keeps layout running every frame for as long as the
-        // process lives, even after the fragment is removed.
+        // Reposting from inside the callback keeps layout running every frame until the view is
+        // dropped, even after the fragment is removed.
         Choreographer.getInstance().postFrameCallback(this);
       }
     });
@@ -213,7 +226,9 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
 
   @Override
   public void onDropViewInstance(@NonNull FrameLayout view) {
-    // Removes by the last id received in any command, not by the dropped view.
+    laidOutViews.remove(view);
+    // The fragment to remove is this view's.
+    reactNativeViewId = view.getId();
     removeFragment();
   }
 

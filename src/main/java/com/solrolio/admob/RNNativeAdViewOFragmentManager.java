@@ -20,11 +20,14 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Same bridge as the N manager, but creates ONativeAdFragment and also forwards theme and
- * useMetaLayout; all props and the last view id are shared by every view this instance manages.
+ * useMetaLayout; props are kept per view, and the last view id is shared by every view.
  */
 public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout> {
     public static final String EVENT_AD_UPGRADE_PRO = "onAdUpgradePro";
@@ -39,8 +42,8 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
     public static final String PROP_THEME = "theme";
     public static final String PROP_PLACEMENT_ID = "placementID";
 
-    private int propWidth;
-    private int propHeight;
+    private final Map<View, Integer> propWidth = new WeakHashMap<>();
+    private final Map<View, Integer> propHeight = new WeakHashMap<>();
 
     public final int COMMAND_CREATE = 1;
     public final int COMMAND_RELOAD_AD = 2;
@@ -49,26 +52,28 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
 
     private ReactApplicationContext reactContext;
 
-    private String adUnitID;
+    private final Map<View, String> adUnitID = new WeakHashMap<>();
 
-    private String adRepo;
+    private final Map<View, String> adRepo = new WeakHashMap<>();
 
-    private String mPlacementID;
+    private final Map<View, String> mPlacementID = new WeakHashMap<>();
 
-    private String mTheme;
+    private final Map<View, String> mTheme = new WeakHashMap<>();
 
-    private boolean mUseMetaLayout;
+    private final Map<View, Boolean> mUseMetaLayout = new WeakHashMap<>();
 
-    private OAdUpgradeHolder.OAdUpgradeProListener listener = new OAdUpgradeHolder.OAdUpgradeProListener() {
-        @Override
-        public void onAdUpgradePro() {
-            Log.d(TAG, "onAdUpgradePro: ");
-            // Scoped by placement, e.g. placement "feed" emits "feed:onAdUpgradePro"; a null
-            // placement gives "null:onAdUpgradePro".
-            String eventListener = mPlacementID + ":" + EVENT_AD_UPGRADE_PRO;
-            AdEventEmitter.sendEvent(reactContext, eventListener, null);
-        }
-    };
+    private OAdUpgradeHolder.OAdUpgradeProListener listener(String placementID) {
+        return new OAdUpgradeHolder.OAdUpgradeProListener() {
+            @Override
+            public void onAdUpgradePro() {
+                Log.d(TAG, "onAdUpgradePro: ");
+                // Scoped by placement, e.g. placement "feed" emits "feed:onAdUpgradePro"; a null
+                // placement gives "null:onAdUpgradePro".
+                String eventListener = placementID + ":" + EVENT_AD_UPGRADE_PRO;
+                AdEventEmitter.sendEvent(reactContext, eventListener, null);
+            }
+        };
+    }
 
     public RNNativeAdViewOFragmentManager(ReactApplicationContext reactContext) {
         super();
@@ -114,14 +119,14 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
                 fragmentManager.beginTransaction().remove(oldFragment).commitNowAllowingStateLoss();
             }
             ONativeAdFragment fragment = new ONativeAdFragment(this.reactContext);
-            fragment.setListener(this.listener);
-            fragment.setAdUnitId(this.adUnitID);
-            fragment.setTheme(this.mTheme);
-            fragment.setAdRepo(this.adRepo);
-            fragment.setPlacementId(this.mPlacementID);
+            fragment.setListener(listener(this.mPlacementID.get(parentView)));
+            fragment.setAdUnitId(this.adUnitID.get(parentView));
+            fragment.setTheme(this.mTheme.get(parentView));
+            fragment.setAdRepo(this.adRepo.get(parentView));
+            fragment.setPlacementId(this.mPlacementID.get(parentView));
             // All settings are copied before the commit, since the fragment may start loading as
             // soon as it is attached.
-            fragment.setUseMetaLayout(this.mUseMetaLayout);
+            fragment.setUseMetaLayout(this.mUseMetaLayout.getOrDefault(parentView, false));
             // A synchronous commit lets reload and remove find the fragment by tag immediately;
             // allowing state loss avoids exceptions after onSaveInstanceState.
             fragmentManager.beginTransaction().replace(reactNativeViewId, fragment, String.valueOf(reactNativeViewId)).commitNowAllowingStateLoss();
@@ -144,8 +149,8 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
 
     public void manuallyLayoutChildren(View view) {
         // propWidth and propHeight coming from react-native props
-        int width = propWidth;
-        int height = propHeight;
+        int width = propWidth.getOrDefault(view, 0);
+        int height = propHeight.getOrDefault(view, 0);
 
         // Exact measure specs from the style props; until both width and height arrive they are 0
         // and the view measures empty.
@@ -174,53 +179,62 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
     @ReactProp(name = PROP_AD_REPO)
     public void setAdRepo(FrameLayout container, String adRepo) {
         Log.d(TAG, "setAdRepo: " + adRepo);
-        this.adRepo = adRepo;
+        this.adRepo.put(container, adRepo);
     }
 
     @ReactProp(name = PROP_AD_UNIT_ID)
     public void setAdUnitId(FrameLayout container, String adUnitID) {
         Log.d(TAG, "setAdUnitId: " + adUnitID);
-        this.adUnitID = adUnitID;
+        this.adUnitID.put(container, adUnitID);
     }
 
     @ReactProp(name = PROP_PLACEMENT_ID)
     public void setPlacementId(FrameLayout container, String placementId) {
         Log.d(TAG, "setPlacementId: " + placementId);
-        this.mPlacementID = placementId;
+        mPlacementID.put(container, placementId);
     }
 
     @ReactPropGroup(names = {"width", "height"}, customType = "Style")
     public void setStyle(FrameLayout view, int index, Integer value) {
         // Index 0 maps to "width" and 1 to "height", matching the names order.
         if (index == 0) {
-            // A null value fails here when unboxed to int.
-            propWidth = value;
+            // A null value, as when the size is removed, counts as 0.
+            propWidth.put(view, value == null ? 0 : value);
         }
 
         if (index == 1) {
-            propHeight = value;
+            propHeight.put(view, value == null ? 0 : value);
         }
     }
 
     @ReactProp(name = PROP_THEME)
     public void setTheme(FrameLayout container, String theme) {
         Log.d(TAG, "setTheme: " + theme);
-        this.mTheme = theme;
+        mTheme.put(container, theme);
     }
 
     @ReactProp(name = PROP_AD_USE_META_LAYOUT)
     public void setUseMetaLayout(FrameLayout container, boolean useMetaLayout) {
         // Defaults to false until the prop is sent.
-        this.mUseMetaLayout = useMetaLayout;
+        mUseMetaLayout.put(container, useMetaLayout);
     }
 
+    private final Set<View> laidOutViews = new HashSet<>();
+
     public void setupLayout(View view) {
+        // A view gets one loop, however many "create" it receives.
+        if (!laidOutViews.add(view)) {
+            return;
+        }
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
+                if (!laidOutViews.contains(view)) {
+                    return;
+                }
                 manuallyLayoutChildren(view);
                 view.getViewTreeObserver().dispatchOnGlobalLayout();
-                // Reposts itself each frame with no stop condition, so the callback outlives
+                // Reposts itself each frame until the view is dropped, so the callback outlives
                 // removal of the fragment.
                 Choreographer.getInstance().postFrameCallback(this);
             }
@@ -234,8 +248,9 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
 
     @Override
     public void onDropViewInstance(@NonNull FrameLayout view) {
-        // Uses the shared last view id, which may belong to a different view than the one being
-        // dropped.
+        laidOutViews.remove(view);
+        // The fragment to remove is this view's.
+        reactNativeViewId = view.getId();
         removeFragment();
     }
 

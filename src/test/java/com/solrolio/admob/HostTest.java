@@ -81,10 +81,16 @@ public abstract class HostTest {
     }
 
     FrameLayout mount(ViewManager manager, Map<String, Object> props) throws Exception {
+        FrameLayout view = render(manager, props);
+        command(manager, view, "create");
+        return view;
+    }
+
+    /** Puts a view on the screen with its props, as React Native does before any command. */
+    FrameLayout render(ViewManager manager, Map<String, Object> props) throws Exception {
         FrameLayout view = (FrameLayout) manager.createView(nextTag++, new ThemedReactContext(context, activity));
         screen.addView(view);
         manager.updateProperties(view, props);
-        command(manager, view, "create");
         return view;
     }
 

@@ -140,6 +140,38 @@ public class LViewTest extends HostTest {
     }
 
     @Test
+    public void reloadAdShowsEitherTheAdOrTheProViewNeverBoth() throws Exception {
+        ViewManager l = manager("RNNativeAdViewLFragmentManager");
+        FrameLayout view = mount(l, Map.of("placementID", "home", "normalAdUnitID", "unit-normal", "normalAdConfig", true));
+        assertEquals("pro", shows(view));
+
+        g_2.offer("unit-normal", ad("Second", ADMOB_ADAPTER));
+        command(l, view, "reloadAd");
+        assertEquals("Second", shows(view));
+
+        command(l, view, "reloadAd");
+        assertEquals("pro", shows(view));
+        assertFalse(view.findViewById(R.id.ad_headline).isShown());
+    }
+
+    @Test
+    public void shownHighFloorAdStaysWhenTheNormalRepositoryRefills() throws Exception {
+        AdRepositoryManager.instance.registerRepo(context, "high-repo", "unit-high");
+        AdRepositoryManager.instance.registerRepo(context, "normal-repo", "unit-normal");
+        NativeAd high = ad("High", ADMOB_ADAPTER);
+        g_2.offer("unit-high", high);
+        g_2.offer("unit-normal", ad("Normal", ADMOB_ADAPTER));
+        FrameLayout view = mountL(Map.of("highFloorAdRepo", "high-repo", "normalAdRepo", "normal-repo"));
+
+        g_2.offer("unit-normal", ad("Normal again", ADMOB_ADAPTER));
+        AdRepositoryManager.instance.requestAds("normal-repo");
+        frames();
+
+        assertEquals("High", shows(view));
+        assertFalse(high.isDestroyed());
+    }
+
+    @Test
     public void removeTakesTheFragmentOutAndTheViewLeavesItsRepository() throws Exception {
         AdRepositoryManager.instance.registerRepo(context, "gone-repo", "unit-repo");
         NativeAd shown = ad("Shown", ADMOB_ADAPTER);
