@@ -76,10 +76,6 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
     };
   }
 
-  /**
-   * This holds the most recently created fragment.
-   */
-  private RNNativeAdFragment myFragment;
   public void createFragment(FrameLayout root, int reactNativeViewId) {
     Log.d(TAG, "createFragment");
     try {
@@ -102,7 +98,7 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
 
          // Prop values are copied into the fragment only here, so later prop changes need another
          // "create".
-         myFragment = new RNNativeAdFragment(reactContext);
+         RNNativeAdFragment myFragment = new RNNativeAdFragment(reactContext);
          myFragment.setListener2(listener(mPlacementID.get(parentView)));
          myFragment.setNormalAdUnitID(propNormalAdUnitID.get(parentView));
          myFragment.setHighFloorAdUnitID(propHighFloorAdUnitID.get(parentView));
