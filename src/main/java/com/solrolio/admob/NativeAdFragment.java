@@ -24,6 +24,6 @@ public class NativeAdFragment extends RNNativeAdFragment {
     }
 
     public void setListener(AdUpgradeHolder.AdUpgradeProListener listener) {
-        setListener2(listener::onAdUpgradePro);
+        setBuyNowListener(listener::onAdUpgradePro);
     }
 }

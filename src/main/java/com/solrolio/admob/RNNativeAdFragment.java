@@ -111,7 +111,7 @@ public class RNNativeAdFragment extends Fragment {
     public void setHighFloorAdRepo(String adRepo) {
         highFloorAdRepo = adRepo;
     }
-    public void setListener2(RNNativeAdView.BuyNowListener listener) {
+    public void setBuyNowListener(RNNativeAdView.BuyNowListener listener) {
         this.listener = listener;
     }
 

@@ -99,7 +99,7 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
          // Prop values are copied into the fragment only here, so later prop changes need another
          // "create".
          RNNativeAdFragment myFragment = new RNNativeAdFragment(reactContext);
-         myFragment.setListener2(listener(mPlacementID.get(parentView)));
+         myFragment.setBuyNowListener(listener(mPlacementID.get(parentView)));
          myFragment.setNormalAdUnitID(propNormalAdUnitID.get(parentView));
          myFragment.setHighFloorAdUnitID(propHighFloorAdUnitID.get(parentView));
          myFragment.setHighFloorAdRepo(propHighFloorAdRepo.get(parentView));
