@@ -35,7 +35,7 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
   private static final String TAG = "NFragmentManager";
 
   public static final String PROP_AD_REPO = "adRepo";
-  public static final String PROP_NORMAL_AD_UNIT_ID = "adUnitID";
+  public static final String PROP_AD_UNIT_ID = "adUnitID";
   public static final String PROP_PLACEMENT_ID = "placementID";
 
   public static final String REACT_CLASS = "RNNativeAdViewNFragmentManager";
@@ -172,9 +172,9 @@ public class RNNativeAdViewNFragmentManager extends ViewGroupManager<FrameLayout
     this.adRepo.put(container, adRepo);
   }
 
-  @ReactProp(name = PROP_NORMAL_AD_UNIT_ID)
+  @ReactProp(name = PROP_AD_UNIT_ID)
   public void setAdUnitId(FrameLayout container, String adUnitID) {
-    Log.d(TAG, "setNormalAdUnitId: " + adUnitID);
+    Log.d(TAG, "setAdUnitId: " + adUnitID);
     this.adUnitID.put(container, adUnitID);
   }
 
