@@ -165,12 +165,12 @@ public class RNNativeAdViewLFragmentManager extends ViewGroupManager<FrameLayout
   }
   @ReactProp(name = PROP_HIGH_FLOOR_AD_REPO)
   public void setHighFloorAdRepo(FrameLayout view, String adRepo) {
-    Log.d(TAG, "setHighFloorAdUnitId: "+adRepo);
+    Log.d(TAG, "setHighFloorAdRepo: "+adRepo);
     propHighFloorAdRepo.put(view, adRepo);
   }
   @ReactProp(name = PROP_NORMAL_AD_REPO)
   public void setNormalAdRepo(FrameLayout view, String adRepo) {
-    Log.d(TAG, "setHighFloorAdUnitId: "+adRepo);
+    Log.d(TAG, "setNormalAdRepo: "+adRepo);
     propNormalAdRepo.put(view, adRepo);
   }
   @ReactProp(name = PROP_NORMAL_AD_CONFIG)
