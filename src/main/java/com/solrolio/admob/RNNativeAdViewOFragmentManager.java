@@ -69,8 +69,7 @@ public class RNNativeAdViewOFragmentManager extends ViewGroupManager<FrameLayout
                 Log.d(TAG, "onAdUpgradePro: ");
                 // Scoped by placement, e.g. placement "feed" emits "feed:onAdUpgradePro"; a null
                 // placement gives "null:onAdUpgradePro".
-                String eventListener = placementID + ":" + EVENT_AD_UPGRADE_PRO;
-                AdEventEmitter.sendEvent(reactContext, eventListener, null);
+                AdEventEmitter.sendEvent(reactContext, placementID + ":" + EVENT_AD_UPGRADE_PRO, null);
             }
         };
     }
