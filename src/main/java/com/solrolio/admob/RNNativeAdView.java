@@ -45,7 +45,7 @@ public class RNNativeAdView extends LinearLayout {
      * True means that source has not yet reported an ad or an error. handleNativeAdLoaded waits
      * while any enabled source is still pending, so both start true.
      */
-    boolean highFloorPending = true, normalPending = true;;
+    boolean highFloorPending = true, normalPending = true;
 
     public interface  BuyNowListener {
         void onBuyNowClick();
